@@ -1,0 +1,124 @@
+package com.ixretra.smartbanner;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+
+import com.ixretra.moreapp.AdInfo;
+import com.ixretra.moreapp.AdvertView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.concurrent.Executor;
+
+/**
+ * Downloads one ad image off the UI thread and hands it to an AdvertView. Each instance can run
+ * only once, because an AsyncTask may be executed a single time.
+ */
+public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
+	private  WeakReference<AdvertView> imageViewReference;
+	AdInfo.ImageInfo imageInfo;
+	
+	public void load(Context context,AdInfo.ImageInfo imageInfo,AdvertView adView) {
+		Log.e("advert", "LoadImageTask load this "+this+" adview "+adView+" "+imageInfo.url);
+		// The view is held weakly so a pending download does not keep a closed screen's view
+		// alive.
+		imageViewReference = new WeakReference<AdvertView>(adView);
+		this.imageInfo=imageInfo;
+		load(context,imageInfo);
+	}
+	public void load(Context context,AdInfo.ImageInfo imageInfo, AdvertView adView,Executor exec) {
+		Log.e("advert", "LoadImageTask load this "+this+" adview "+adView+" "+imageInfo.url);
+		imageViewReference = new WeakReference<AdvertView>(adView);
+		this.imageInfo=imageInfo;
+		load(context,imageInfo,exec);
+	}
+	public void load(Context context,AdInfo.ImageInfo imageInfo) {
+		// executeOnExecutor exists from API 11. On older systems execute is used and any executor
+		// argument is ignored.
+		if (Build.VERSION.SDK_INT >= 11) {
+			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,imageInfo.url);
+		} else {
+			execute(imageInfo.url);
+		}
+	}
+	public void load(Context context,AdInfo.ImageInfo imageInfo,Executor exec) {
+		if (Build.VERSION.SDK_INT >= 11) {
+			executeOnExecutor(exec,imageInfo.url);
+		} else {
+			execute(imageInfo.url);
+		}
+	}
+	public ImageLoadListener getImageLoadistener() {
+		return imageLoadistener;
+	}
+
+	public void setImageLoadistener(ImageLoadListener imageLoadistener) {
+		this.imageLoadistener = imageLoadistener;
+	}
+
+	private ImageLoadListener imageLoadistener;
+
+	public interface ImageLoadListener{
+		public void onImageLoaded(Holder holder);
+		public void onError();
+	}
+	
+	 // Decode image in background.
+	 @Override
+	 protected Bitmap doInBackground(String... url) {
+		 Bitmap bitmap = null;
+	     // A null url yields a null bitmap, which onPostExecute reports through onError when no
+	     // view remains.
+	     if (url[0] == null)
+	    	 return null;
+	     try {
+	          // decodeStream returns null for data it cannot decode, and an IOException also
+	          // leaves the result null.
+	          bitmap = BitmapFactory.decodeStream((InputStream)new URL(url[0]).getContent());
+	     } catch (IOException e) {
+	          e.printStackTrace();
+	     }             
+	     return bitmap;
+	 }
+
+	 // Once complete, see if the view is still around and set bitmap
+	 @Override
+	 protected void onPostExecute(Bitmap bitmap) {
+		 // The bitmap is cached weakly on the ImageInfo so later views can reuse it until it is
+		 // collected.
+		 imageInfo.imageRef=new WeakReference<Bitmap>(bitmap);
+		 AdvertView advertView = imageViewReference.get();
+			Log.d("advert","LoadImage onPost advertView "+advertView+" Bitmap "+bitmap+" "+imageInfo.url);
+			// The listener is consulted only when the view is gone. A live view receives the
+			// bitmap directly, even a null one.
+			if (advertView != null) {
+				advertView.setImageBitmap(bitmap);
+				advertView.setVisibility(View.VISIBLE);
+			} else {
+				if(imageLoadistener!=null)
+				{
+					if(bitmap!=null)
+					{
+						Holder holder= new Holder();
+						holder.imageInfo=imageInfo;
+						holder.advertView=advertView;
+						imageLoadistener.onImageLoaded(holder);
+						
+					}else
+						imageLoadistener.onError();
+	
+				}
+			}
+	}
+	 class Holder{
+		 AdvertView advertView;
+		 AdInfo.ImageInfo imageInfo;
+	 }
+}

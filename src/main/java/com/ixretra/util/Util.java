@@ -1,0 +1,16 @@
+package com.ixretra.util;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+public class Util { 
+	
+	public static int dpToPx(Resources res,int dp)
+	{
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp
+				, res.getDisplayMetrics());
+		return px;
+	}
+	
+
+}
