@@ -23,7 +23,7 @@ public class IconGroupAdParser {
 			for(int i=0;i<appArray.length();++i){
 				JSONObject appObject = appArray.getJSONObject(i);
 				AdInfo adInfo = parseAdInfo(appObject);
-				if(adInfo!=null)
+				if(adInfo!=null && adInfo.getIconInfo()!=null)
 				adInfoList.add(adInfo);
 				Log.d("advert", "Icongroup app name: "+i + " "+(adInfo != null ? adInfo.getApp_name() : null));
 			}													
@@ -43,7 +43,7 @@ public class IconGroupAdParser {
 			adInfo.setPkg_name(adObject.getString("pkg_name"));
 			adInfo.setApp_name(adObject.getString("app_name"));
 			adInfo.setCta_text(adObject.getString("cta_text"));
-			adInfo.setIconInfo(parseImage((JSONObject)adObject.get("icon_image")));
+			adInfo.setIconInfo(parseImage(adObject.getJSONObject("icon_image")));
 		} catch (JSONException e) {
 			adInfo=null;
 			e.printStackTrace();

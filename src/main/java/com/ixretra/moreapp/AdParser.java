@@ -22,7 +22,7 @@ public class AdParser {
 			for(int i =0; i< jArray.length(); i++){
 				jobj = jArray.getJSONObject(i);
 				AdInfo c = parseAdInfo(jobj);
-				if(c!= null){
+				if(c!= null && c.getFeatureInfo() != null && c.getIconInfo() != null){
 					advertList.add(c);
 				}
 				Log.d("check","app name: " + i  + " " + (c != null ? c.getApp_name() : null));
@@ -40,8 +40,8 @@ public class AdParser {
 		aInfo.setPkg_name(jObject.getString("pkg_name"));
 		aInfo.setApp_name(jObject.getString("app_name"));
 		aInfo.setCta_text(jObject.getString("cta_text"));
-		aInfo.setFeatureInfo(parseImage((JSONObject)jObject.get("fg_image")));
-		aInfo.setIconInfo(parseImage((JSONObject)jObject.get("icon_image")));
+		aInfo.setFeatureInfo(parseImage(jObject.getJSONObject("fg_image")));
+		aInfo.setIconInfo(parseImage(jObject.getJSONObject("icon_image")));
 		}
 		catch (JSONException e) {
 			aInfo = null;

@@ -24,7 +24,7 @@ public class SmartBannerAdParser {
 			JSONArray jArray = new JSONArray(jString);
 			for (int i = 0; i < jArray.length(); i++) {
 				SmartBannerInfo adInfo = parseAdInfo(jArray.getJSONObject(i));
-				if (adInfo != null) {
+				if (adInfo != null && adInfo.getFeatureInfo() != null && adInfo.getIconInfo() != null) {
 					adInfoList.add(adInfo);
 					Log.d("check","app name: "+i+" "+adInfo.getApp_name());
 				}
@@ -48,10 +48,10 @@ public class SmartBannerAdParser {
 			adInfo.setPkg_name(jObject.getString("pkg_name"));
 			adInfo.setApp_name(jObject.getString("app_name"));
 			adInfo.setCta_text(jObject.getString("cta_text"));	
-			// fg_image and icon_image must be JSON objects, and get throws JSONException when
-			// either is absent.
-			adInfo.setFeatureInfo(parseImage((JSONObject)jObject.get("fg_image")));
-			adInfo.setIconInfo(parseImage((JSONObject)jObject.get("icon_image")));
+			// fg_image and icon_image must be JSON objects: getJSONObject throws JSONException
+			// when either is absent or of another type.
+			adInfo.setFeatureInfo(parseImage(jObject.getJSONObject("fg_image")));
+			adInfo.setIconInfo(parseImage(jObject.getJSONObject("icon_image")));
 			adInfo.setDescription(jObject.getString("app_desc"));
 		} catch (JSONException je) {
 			je.printStackTrace();
