@@ -103,6 +103,11 @@ public class Device {
 				destroy(new Intent(app, controller.get().getClass()));
 	}
 
+	/** Whether a service of that class has been created and is not destroyed yet. */
+	public static boolean running(Class<? extends Service> type) {
+		return services.containsKey(type);
+	}
+
 	private static void destroy(Intent intent) {
 		ServiceController<? extends Service> controller = services.remove(serviceClass(intent));
 		if (controller != null)
@@ -120,10 +125,9 @@ public class Device {
 
 	/** Settles until the condition holds, for ten seconds at most; gives the condition's last value. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
+		for (int tries = 0;; tries++) { // System's clock is Robolectric's here, so sleeps count the time
 			settle(Duration.ZERO);
-			if (condition.getAsBoolean() || System.currentTimeMillis() > end)
+			if (condition.getAsBoolean() || tries == 500)
 				return condition.getAsBoolean();
 			try {
 				Thread.sleep(20);
