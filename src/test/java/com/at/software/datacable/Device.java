@@ -54,6 +54,8 @@ public class Device {
 			contentHandlerSet = true;
 		}
 		services.clear();
+		com.facebook.ads.StandIn.noFill();
+		com.google.android.gms.ads.StandIn.fill(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		registerStats(Environment.getDataDirectory());
 		registerStats(Environment.getExternalStorageDirectory());
