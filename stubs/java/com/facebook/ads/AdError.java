@@ -2,7 +2,6 @@
 package com.facebook.ads;
 
 public class AdError {
-
 	private final int code;
 	private final String message;
 
@@ -11,11 +10,8 @@ public class AdError {
 		this.message = message;
 	}
 
-	public int getErrorCode() {
-		return code;
-	}
-
-	public String getErrorMessage() {
-		return message;
+	@Override
+	public String toString() {
+		return code + " " + message;
 	}
 }
