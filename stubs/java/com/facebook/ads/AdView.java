@@ -6,29 +6,26 @@ import android.content.Context;
 import android.widget.TextView;
 
 public class AdView extends TextView implements Ad {
-	private final StandIn ad = new StandIn() {
-		{
-			listener = new AdListener() {
-				public void onError(Ad a, AdError adError) {
-					if (outside != null)
-						outside.onError(AdView.this, adError);
-				}
-
-				public void onAdLoaded(Ad a) {
-					setText(data.title);
-					if (outside != null)
-						outside.onAdLoaded(AdView.this);
-				}
-
-				public void onAdClicked(Ad a) {
-				}
-			};
-		}
-	};
+	private final StandIn ad = new StandIn();
 	private AdListener outside;
 
 	public AdView(Context context, String placementId, AdSize adSize) {
 		super(context);
+		ad.listener = new AdListener() {
+			public void onError(Ad a, AdError adError) {
+				if (outside != null)
+					outside.onError(AdView.this, adError);
+			}
+
+			public void onAdLoaded(Ad a) {
+				setText(ad.data.title);
+				if (outside != null)
+					outside.onAdLoaded(AdView.this);
+			}
+
+			public void onAdClicked(Ad a) {
+			}
+		};
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -89,8 +89,7 @@ public class FtpServerService extends Service {
 
 	/** The device's Wi-Fi address, null while it has none. */
 	public static InetAddress getLocalInetAddress() {
-		WifiManager wifi = (WifiManager) DataCableApp.getAppContext().getApplicationContext()
-				.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) DataCableApp.getAppContext().getSystemService(Context.WIFI_SERVICE);
 		int ip = wifi.getConnectionInfo().getIpAddress();
 		if (ip == 0) {
 			return null;
