@@ -309,7 +309,7 @@ public class AdWrapperActivity extends FragmentActivity {
 	}
 
 	protected com.facebook.ads.AdView loadFBBannerAd(ViewGroup parent) {
-		com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, FB_BANNERAD_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+		fbAdView = new com.facebook.ads.AdView(this, FB_BANNERAD_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		fbAdView.loadAd();
 		parent.addView(fbAdView);
 
@@ -530,9 +530,9 @@ public class AdWrapperActivity extends FragmentActivity {
 		});
 	}
 	protected void createAndLoadFBCustomNativeAd(boolean create) {
-		// The custom native layout is inflated and added only once and starts hidden; inflateAd
-		// makes it visible after a successful bind. nativeAdContainer must be set before the first
-		// call.
+		// The custom native layout is inflated and added once, and again after a load error cleared
+		// the container; it starts hidden, and inflateAd makes it visible after a successful bind.
+		// nativeAdContainer must be set before the first call.
 		if(this.fbCustomNativeView == null ){
 			LayoutInflater inflater = LayoutInflater.from(this);
 			fbCustomNativeView = (RelativeLayout) inflater.inflate(R.layout.fb_natvead, nativeAdContainer,false);		
@@ -545,12 +545,11 @@ public class AdWrapperActivity extends FragmentActivity {
 			nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
 		}else if (nativeAd != null && nativeAd.isAdLoaded()) {
 			nativeAd.unregisterView();
-			// AdChoicesView is created only once and stays tied to the first ad it was built with.
-			if(adChoicesView==null){
-				adChoicesView = new AdChoicesView(this, nativeAd, true);
-				fbCustomNativeView.addView(adChoicesView);
-				((RelativeLayout.LayoutParams)adChoicesView.getLayoutParams()).addRule(RelativeLayout.ALIGN_TOP,R.id.ad_unit);
-			}
+			// A new AdChoicesView replaces the old one, so it always belongs to the bound ad.
+			fbCustomNativeView.removeView(adChoicesView);
+			adChoicesView = new AdChoicesView(this, nativeAd, true);
+			fbCustomNativeView.addView(adChoicesView);
+			((RelativeLayout.LayoutParams)adChoicesView.getLayoutParams()).addRule(RelativeLayout.ALIGN_TOP,R.id.ad_unit);
 
 			inflateAd(nativeAd, fbCustomNativeView, this);
 		}
@@ -566,6 +565,9 @@ public class AdWrapperActivity extends FragmentActivity {
 				if(nativeAdContainer!=null){
 					nativeAdContainer.removeAllViews();
 				}
+				// The custom view went with the container's views, so the next call inflates a new one.
+				fbCustomNativeView = null;
+				adChoicesView = null;
 				
 				// The fallback layout must contain R.id.adViewbanner; loadAdmobBanner(int,int)
 				// looks it up by that id. Taller native types get a 320x200 banner and all other
@@ -594,11 +596,10 @@ public class AdWrapperActivity extends FragmentActivity {
 				// listener was attached to is bound.
 				if (nativeAd!=null && nativeAd == ad) {
 					nativeAd.unregisterView();
-					if(adChoicesView==null){
-						adChoicesView = new AdChoicesView(AdWrapperActivity.this, nativeAd, true);
-						fbCustomNativeView.addView(adChoicesView);
-						((RelativeLayout.LayoutParams)adChoicesView.getLayoutParams()).addRule(RelativeLayout.ALIGN_TOP,R.id.ad_unit);
-					}
+					fbCustomNativeView.removeView(adChoicesView);
+					adChoicesView = new AdChoicesView(AdWrapperActivity.this, nativeAd, true);
+					fbCustomNativeView.addView(adChoicesView);
+					((RelativeLayout.LayoutParams)adChoicesView.getLayoutParams()).addRule(RelativeLayout.ALIGN_TOP,R.id.ad_unit);
 
 					inflateAd(nativeAd, fbCustomNativeView, AdWrapperActivity.this);
 

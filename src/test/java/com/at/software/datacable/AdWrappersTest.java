@@ -180,6 +180,10 @@ public class AdWrappersTest {
 		Device.settle(Duration.ZERO);
 		assertEquals("[loaded, clicked, clicked, error]", heard.toString());
 		assertEquals("320x200 requested", size((PublisherAdView) container.findViewById(R.id.adViewbanner)));
+		fill("again", 400, 100);
+		home.createAndLoadFBCustomNativeAd(true);
+		Device.settle(Duration.ZERO);
+		assertSame(container, home.fbCustomNativeView.getParent());
 	}
 
 	@Test

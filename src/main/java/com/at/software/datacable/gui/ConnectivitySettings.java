@@ -117,7 +117,7 @@ public class ConnectivitySettings extends Activity implements
 				password.setInputType(InputType.TYPE_CLASS_TEXT);
 				password.setTransformationMethod(null);
 			} else {
-				password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				password.setTransformationMethod(new PasswordTransformationMethod());
 			}
 			break;
@@ -192,7 +192,12 @@ public class ConnectivitySettings extends Activity implements
 		String portNumberString = port_number.getText().toString();
 		if (portNumberString.matches("[0-9]+")) {
 
-			int portNumber = Integer.parseInt(portNumberString);
+			int portNumber;
+			try {
+				portNumber = Integer.parseInt(portNumberString);
+			} catch (NumberFormatException tooLong) {
+				portNumber = -1; // more digits than an int holds: out of range
+			}
 			if (portNumber < 10000 || portNumber > 65535) {
 				Toast.makeText(this, R.string.port_validation_error, 1).show();
 			} else {

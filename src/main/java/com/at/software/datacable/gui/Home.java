@@ -55,7 +55,6 @@ public class Home extends AdWrapperActivity implements
 		setContentView(R.layout.home);
 
 		start_stop_service = (ToggleButton) findViewById(R.id.start_stop_service);
-		start_stop_service.setOnCheckedChangeListener(this);
 		addressText = (TextView) findViewById(R.id.running_ip_port);
 		usb_pluged = (ImageView) findViewById(R.id.plugin_image);
 		storage_external = (TextView) findViewById(R.id.storage_external);
@@ -87,13 +86,12 @@ public class Home extends AdWrapperActivity implements
 			InetAddress address = FtpServerService.getLocalInetAddress();
 			if (address == null) {
 				Toast.makeText(this, "address null", 0).show();
-				return;
+			} else {
+				// Format the address String.
+				String iptext = "ftp://" + address.getHostAddress() + ":"
+						+ Settings.getPortNumber() + "/";
+				addressText.setText("Address:= " + iptext);
 			}
-
-			// Format the address String.
-			String iptext = "ftp://" + address.getHostAddress() + ":"
-					+ Settings.getPortNumber() + "/";
-			addressText.setText("Address:= " + iptext);
 
 			usb_pluged.setBackgroundResource(R.drawable.wifi_android);
 
@@ -103,6 +101,8 @@ public class Home extends AdWrapperActivity implements
 			usb_pluged.setBackgroundResource(R.drawable.robot);
 			instructionText0.setText(R.string.instruction00);
 		}
+		// Set after the switch shows the service's state, so that does not start it again.
+		start_stop_service.setOnCheckedChangeListener(this);
 
 		storage_internal.setText("Internal: " + getTotalInternalMemorySize()
 				+ "   Available: " + getAvailableInternalMemorySize());
@@ -266,6 +266,8 @@ public class Home extends AdWrapperActivity implements
 			formatedTotalSize = df2.format(size / 1073741824.0d) + " GB";
 		} else if (size > 1048576) {
 			formatedTotalSize = df2.format(size / 1048576.0d) + " MB";
+		} else {
+			formatedTotalSize = df2.format(size / 1024.0d) + " KB";
 		}
 		Log.i("com.cg.taskmanager", "formatedValue =" + formatedTotalSize);
 		return formatedTotalSize;
@@ -303,7 +305,7 @@ public class Home extends AdWrapperActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-		if (!connectionDetector.isConnectingToInternet()) {
+		if (isChecked && !connectionDetector.isConnectingToInternet()) {
 			alertDialog.showAlertDialog(this,
 					"Internet Connection Error",
 					"Please connect to working Internet connection", "Connect",

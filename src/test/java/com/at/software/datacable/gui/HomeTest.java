@@ -97,6 +97,8 @@ public class HomeTest {
 		assertEquals("Address:= ftp://127.0.0.1:21212/", text(home, R.id.running_ip_port));
 		assertEquals(home.getString(R.string.instruction10), text(home, R.id.instruction_text0));
 		new Socket("127.0.0.1", 21212).close();
+		Device.wifi("0.0.0.0"); // Home opens while it runs and Wi-Fi has no address
+		Robolectric.buildActivity(Home.class).setup();
 	}
 
 	@Test
@@ -131,8 +133,9 @@ public class HomeTest {
 	}
 
 	@Test
-	public void switchOffStopsTheServer() {
+	public void switchOffStopsTheServer() throws IOException {
 		Home home = switchOn();
+		Device.wifi(null); // even with the network lost
 		((ToggleButton) home.findViewById(R.id.start_stop_service)).setChecked(false);
 		assertTrue(Device.waitFor(() -> !FtpServerService.isRunning()));
 		assertEquals("Service stopped", text(home, R.id.running_ip_port));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
@@ -127,6 +128,7 @@ public class SettingsScreensTest {
 				{ "password", "p w", screen.getString(R.string.password_validation_error) },
 				{ "port", "9999", screen.getString(R.string.port_validation_error) },
 				{ "port", "65536", screen.getString(R.string.port_validation_error) },
+				{ "port", "12345678901", screen.getString(R.string.port_validation_error) },
 				{ "port", "12a45", "error: Port Number must be a number,anything else allow" } };
 		for (String[] c : cases) {
 			type(screen, R.id.user_name, c[0].equals("user") ? c[1] : "ann");
@@ -157,6 +159,7 @@ public class SettingsScreensTest {
 		assertNull(password.getTransformationMethod());
 		show.setChecked(false);
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
 		CheckBox awake = (CheckBox) screen.findViewById(R.id.full_cpu_use);
 		awake.setChecked(false);
