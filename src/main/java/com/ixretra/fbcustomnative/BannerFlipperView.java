@@ -80,7 +80,7 @@ public class BannerFlipperView extends ViewFlipper {
 			break;
 		}
 		}
-		return false;
+		return true; // claims the gesture at the down event, so the up event reaches it too
 	}
 
 }

@@ -59,6 +59,8 @@ public class FBNativeBannerAd {
 			layout_2.addView(fbCustomNativeView, adParamsCB);
 			log("added fbCustomNativeView");
 		}
+		if (nativeAd != null)
+			nativeAd.unregisterView(); // the ad being replaced lets go of the banner view
 		nativeAd = new NativeAd(activity, fbBannerID);
 		log("loadNewNativeAd addView");
 		// Set a listener to get notified on changes or when the user interact
@@ -71,6 +73,7 @@ public class FBNativeBannerAd {
 					setAdLoaded(true);
 					log("onAdLoaded fwd");
 					nativeAd.unregisterView();
+					fbCustomNativeView.removeView(adChoicesView); // the last ad's badge
 					adChoicesView = new AdChoicesView(activity, nativeAd, true);
 					customView(adChoicesView, Color.parseColor("#88000000"));
 					fbCustomNativeView.addView(adChoicesView);

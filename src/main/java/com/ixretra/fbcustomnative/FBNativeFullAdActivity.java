@@ -144,6 +144,14 @@ public class FBNativeFullAdActivity extends Activity {
 	}
 
 	public static long AD_SPIN_INTERVAL = 3500;
+	CountDownTimer ct;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (ct != null)
+			ct.cancel(); // the flipper's timer ends with the screen
+	}
 	Animation animFlipInForeward;
 
 	Animation animFlipOutForeward;
@@ -156,7 +164,7 @@ public class FBNativeFullAdActivity extends Activity {
 		animFlipInBackward = AnimationUtils.loadAnimation(context, R.anim.flipin_reverse);
 		animFlipOutBackward = AnimationUtils.loadAnimation(context, R.anim.flipout_reverse);
 
-		CountDownTimer ct = new CountDownTimer(1200000, AD_SPIN_INTERVAL) {
+		ct = new CountDownTimer(1200000, AD_SPIN_INTERVAL) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				swipeLeft(vf);

@@ -18,6 +18,7 @@ import com.ixretra.util.AdPreferences;
 import com.ixretra.util.Constants;
 import com.ixretra.util.ServerInteraction;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -158,12 +159,16 @@ public class IconAd {
 				
 				
 				
-				iconadInfo = new IconAdInfo(json.getString("pkg_name"));				
-				Bitmap icon = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				IconAdInfo info = new IconAdInfo(json.getString("pkg_name"));
+				InputStream in = url.openConnection().getInputStream();
+				Bitmap icon = BitmapFactory.decodeStream(in);
+				in.close();
 				
 				float scalefactor = ((float) iconsize/((float)Math.max(icon.getWidth(), icon.getHeight())*1.0f));
 				Log.d("advert","com.ixretra.icon scalefactor "+scalefactor);
-				iconadInfo.setIcon(Bitmap.createScaledBitmap(icon, (int)(icon.getWidth()*scalefactor), (int)(icon.getHeight()*scalefactor), true));
+				info.setIcon(Bitmap.createScaledBitmap(icon, (int)(icon.getWidth()*scalefactor), (int)(icon.getHeight()*scalefactor), true));
+				// Published only with its icon, as the UI thread reads it at any time.
+				iconadInfo = info;
 				
 				
 			} catch (Exception e) {

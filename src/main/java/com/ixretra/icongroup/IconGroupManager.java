@@ -40,6 +40,8 @@ public class IconGroupManager {
 		while (iterator.hasNext()) {
 			count++;
 			IconViewGroup ivg = iterator.next();
+			if (binder.get(ivg) == null)
+				continue; // more groups than ads: this one stays empty
 			IconView iv= ivg.getAdvertView();
 
 			if(iv!=null)

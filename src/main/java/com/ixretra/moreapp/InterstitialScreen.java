@@ -84,7 +84,8 @@ public class InterstitialScreen extends Activity {
 
 		@Override
 		public int getCount() {
-			return InterstitialAD.adInfoList.size();
+			// The list is static and empty again after the process was killed.
+			return InterstitialAD.adInfoList == null ? 0 : InterstitialAD.adInfoList.size();
 		}
 
 		@Override

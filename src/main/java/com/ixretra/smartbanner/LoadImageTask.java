@@ -74,14 +74,16 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	 @Override
 	 protected Bitmap doInBackground(String... url) {
 		 Bitmap bitmap = null;
-	     // A null url yields a null bitmap, which onPostExecute reports through onError when no
-	     // view remains.
+	     // A null url yields a null bitmap, which onPostExecute reports through the listener's
+	     // onError, or sets on the view when there is no listener.
 	     if (url[0] == null)
 	    	 return null;
 	     try {
 	          // decodeStream returns null for data it cannot decode, and an IOException also
 	          // leaves the result null.
-	          bitmap = BitmapFactory.decodeStream((InputStream)new URL(url[0]).getContent());
+	          InputStream in = (InputStream)new URL(url[0]).getContent();
+	          bitmap = BitmapFactory.decodeStream(in);
+	          in.close();
 	     } catch (IOException e) {
 	          e.printStackTrace();
 	     }             
@@ -96,9 +98,9 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 		 imageInfo.imageRef=new WeakReference<Bitmap>(bitmap);
 		 AdvertView advertView = imageViewReference.get();
 			Log.d("advert","LoadImage onPost advertView "+advertView+" Bitmap "+bitmap+" "+imageInfo.url);
-			// The listener is consulted only when the view is gone. A live view receives the
-			// bitmap directly, even a null one.
-			if (advertView != null) {
+			// With a listener, the listener gets the bitmap and the view, which may be gone; else a
+			// live view receives the bitmap directly, even a null one.
+			if (advertView != null && imageLoadistener == null) {
 				advertView.setImageBitmap(bitmap);
 				advertView.setVisibility(View.VISIBLE);
 			} else {

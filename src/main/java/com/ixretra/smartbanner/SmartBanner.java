@@ -30,7 +30,7 @@ public class SmartBanner {
 			Log.e("advert","SmartBanner onImageLoaded "+info.imageInfo.url);
 			// The image is applied only if it belongs to the banner last requested here and its
 			// weakly held bitmap still exists.
-			if(tempInfo!=null && info.imageInfo == tempInfo.getFeatureInfo() && info.imageInfo.imageRef!=null && info.imageInfo.imageRef.get()!=null)
+			if(info.advertView!=null && tempInfo!=null && info.imageInfo == tempInfo.getFeatureInfo() && info.imageInfo.imageRef!=null && info.imageInfo.imageRef.get()!=null)
 			{
 				info.advertView.setImageBitmap(info.imageInfo.imageRef.get());
 			}
@@ -86,15 +86,16 @@ public class SmartBanner {
 		// The tag carries the banner info to the click handler, since this method may rebind the
 		// view to other banners.
 		adview.setTag(info);
+		// Remembered so that a late image for an earlier banner is not applied over a newer
+		// one.
+		tempInfo = info;
 		if(info.getFeatureInfo().imageRef!=null && info.getFeatureInfo().imageRef.get()!=null)
 		{
 			adview.setImageBitmap(info.getFeatureInfo().imageRef.get());
 		}else
 		{
-			// Remembered so that a late image for an earlier banner is not applied over a newer
-			// one.
-			tempInfo = info;
 			LoadImageTask loadImage = new LoadImageTask();
+			loadImage.setImageLoadistener(imageLoadListener);
 			loadImage.load(context,info.getFeatureInfo(),adview);
 		}
 		

@@ -10,8 +10,8 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Constants {
 
@@ -79,9 +79,11 @@ public class Constants {
 			File directory2 = cw.getDir(path, Context.MODE_PRIVATE);
 			// image file inside that directory
 			f = new File(directory2, filename+".jpg");
-			b = BitmapFactory.decodeStream(new FileInputStream(f));
+			FileInputStream in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in);
+			in.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return b;
@@ -91,8 +93,8 @@ public class Constants {
 	{
 		File f;
 		ContextWrapper cw = new ContextWrapper(context);
-		// private "interstitial" app directory
-		File directory2 = cw.getDir("interstitial", Context.MODE_PRIVATE);
+		// private app directory with the given name
+		File directory2 = cw.getDir(path, Context.MODE_PRIVATE);
 		// image file inside that directory
 		f = new File(directory2, filename+".jpg");
 		return f;

@@ -130,8 +130,8 @@ public class FbCustomNativeTest {
 
 	private static void swipe(View view, float fromX, float toX) {
 		long now = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 10, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
 	@Test
@@ -139,6 +139,7 @@ public class FbCustomNativeTest {
 		BannerFlipperView flipper = new BannerFlipperView(activity);
 		flipper.addView(new View(activity));
 		flipper.addView(new View(activity));
+		activity.setContentView(flipper);
 		assertTurnsEveryInterval(flipper);
 		flipper.setDisplayedChild(1);
 		swipe(flipper, 200, 100); // leftwards on the last child: stays

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,11 +28,15 @@ import com.ixretra.fbcustomnative.R;
 import com.ixretra.icon.IconAd;
 import com.ixretra.icongroup.IconGroup;
 import com.ixretra.icongroup.IconGroupAdParser;
+import com.ixretra.icongroup.IconGroupManager;
+import com.ixretra.icongroup.IconViewGroup;
 import com.ixretra.smartbanner.SmartBanner;
 import com.ixretra.smartbanner.SmartBannerAdParser;
+import com.ixretra.smartbanner.SmartBannerInfo;
 import com.ixretra.test.AdvertTest;
 import com.ixretra.test.ScreenSec;
 import com.ixretra.util.Constants;
+import com.ixretra.util.ServerInteraction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -118,13 +125,16 @@ public class AdKitTest {
 		View row = list.getChildAt(1);
 		assertEquals("Weather Now", ((TextView) row.findViewById(R.id.advert_name)).getText().toString());
 		assertEquals("Get it", ((TextView) row.findViewById(R.id.advert_cta_text)).getText().toString());
-		assertTrue(Device.waitFor(() -> bitmap(row.findViewById(R.id.advert_fg)) != null
-				&& bitmap(row.findViewById(R.id.advert_icon)) != null));
-		assertEquals(320, bitmap(row.findViewById(R.id.advert_fg)).getWidth());
+		// Until they arrive, both show the 32-pixel stub image.
+		assertTrue(Device.waitFor(() -> bitmap(row.findViewById(R.id.advert_fg)).getWidth() == 320
+				&& bitmap(row.findViewById(R.id.advert_icon)).getWidth() == 64));
 		shadowOf(list).performItemClick(1);
 		assertTrue(market(screen).startsWith("market://details?id=com.example.weather&referrer=utm_source%3Dmoreapp"));
 		screen.findViewById(R.id.moreapp_close).performClick();
 		assertTrue(screen.isFinishing());
+		InterstitialAD.adInfoList = null; // reopened after the process was killed
+		screen = Robolectric.buildActivity(InterstitialScreen.class, intent).setup().get();
+		assertEquals(0, ((ListView) screen.findViewById(R.id.moreapp_list)).getCount());
 	}
 
 	@Test
@@ -184,6 +194,36 @@ public class AdKitTest {
 		banner.setSmartBannerFeature(view, SmartBanner.getSmartBannerInfoList().get(2));
 		view.performClick();
 		assertEquals("[error]", heard.toString());
+	}
+
+	@Test
+	public void smartBannerKeepsTheNewerBannersImage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		ArrayList<SmartBannerInfo> list = SmartBannerAdParser.parse(ServerInteraction.requestServer(activity,
+				"http://adserver.example/promotion/smartbanner.php"));
+		SmartBanner.setSmartBannerInfoList(list);
+		AdvertView view = new AdvertView(activity, 16, 9);
+		new SmartBanner(activity).setSmartBannerFeature(view, list.get(0));
+		view.performClick(); // on to the next banner while the first image still downloads
+		downloads.get(1).run();
+		downloads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(list.get(1).getFeatureInfo().imageRef.get(), bitmap(view));
+	}
+
+	@Test
+	public void iconGroupsBeyondTheAdsStayEmpty() {
+		IconGroupManager manager = new IconGroupManager();
+		List<TextView> names = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			names.add(new TextView(RuntimeEnvironment.getApplication()));
+			manager.addIconGroup(new IconViewGroup(null, names.get(i)));
+		}
+		manager.loadAdInfo(IconGroupAdParser.parse(ads(2, i -> good(i))));
+		manager.inflate();
+		assertEquals(1, names.stream().filter(name -> name.length() == 0).count());
 	}
 
 	static String good(int i) {
