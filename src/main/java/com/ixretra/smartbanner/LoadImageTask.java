@@ -42,14 +42,14 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	public void load(Context context,AdInfo.ImageInfo imageInfo) {
 		// executeOnExecutor exists from API 11. On older systems execute is used and any executor
 		// argument is ignored.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,imageInfo.url);
 		} else {
 			execute(imageInfo.url);
 		}
 	}
 	public void load(Context context,AdInfo.ImageInfo imageInfo,Executor exec) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(exec,imageInfo.url);
 		} else {
 			execute(imageInfo.url);

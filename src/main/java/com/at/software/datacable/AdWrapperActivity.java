@@ -48,7 +48,7 @@ public class AdWrapperActivity extends FragmentActivity {
 	public static final int THEME_COLOR = Color.parseColor("#21b11e");
 	public static final String MOBAD_PUBLISHER_ID = "YOUR_MOBAD_PUBLISHER_ID";
 	public static final int	NATIVE_TITLE_COLOR = Color.parseColor("#402316");
-	public static final int NATIVE_BG_COLOR = 0;
+	public static final int NATIVE_BG_COLOR = Color.TRANSPARENT;
 	public static final int NATIVE_DISCRIPTION_COLOR = Color.parseColor("#402316");
 	public static final int NATIVE_CTA_BUTTON_COLOR = THEME_COLOR;
 	public static final int NATIVE_CTA_TEXT_COLOR = Color.parseColor("#402316");

@@ -96,16 +96,16 @@ public class ConnectivitySettings extends Activity implements
 			editor.commit();
 			if (isChecked) {
 				if (Home.acquireWakeLock()) {
-					Toast.makeText(this, "Wake Lock Acquire", 0).show();
+					Toast.makeText(this, "Wake Lock Acquire", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, "error: in Acquireing Wake Lock ", 0)
+					Toast.makeText(this, "error: in Acquireing Wake Lock ", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
 				if (Home.releaseWakeLock()) {
-					Toast.makeText(this, "Wake Lock Released ", 0).show();
+					Toast.makeText(this, "Wake Lock Released ", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, "error in releasing wake lock ", 0)
+					Toast.makeText(this, "error in releasing wake lock ", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -157,7 +157,7 @@ public class ConnectivitySettings extends Activity implements
 		}
 		if (isAuthenticatAndSavePort()) {
 			finish = true;
-			Toast.makeText(this, "All the Changes has changed", 0).show();
+			Toast.makeText(this, "All the Changes has changed", Toast.LENGTH_SHORT).show();
 			return true;
 		}
 
@@ -171,7 +171,7 @@ public class ConnectivitySettings extends Activity implements
 			editor.commit();
 			return true;
 		} else {
-			Toast.makeText(this, R.string.username_validation_error, 1).show();
+			Toast.makeText(this, R.string.username_validation_error, Toast.LENGTH_LONG).show();
 		}
 		return false;
 	}
@@ -183,7 +183,7 @@ public class ConnectivitySettings extends Activity implements
 			editor.commit();
 			return true;
 		} else {
-			Toast.makeText(this, R.string.password_validation_error, 1).show();
+			Toast.makeText(this, R.string.password_validation_error, Toast.LENGTH_LONG).show();
 		}
 		return false;
 	}
@@ -199,7 +199,7 @@ public class ConnectivitySettings extends Activity implements
 				portNumber = -1; // more digits than an int holds: out of range
 			}
 			if (portNumber < 10000 || portNumber > 65535) {
-				Toast.makeText(this, R.string.port_validation_error, 1).show();
+				Toast.makeText(this, R.string.port_validation_error, Toast.LENGTH_LONG).show();
 			} else {
 				editor.putString("portNum", portNumberString);
 				editor.commit();
@@ -208,7 +208,7 @@ public class ConnectivitySettings extends Activity implements
 		} else {
 			Toast.makeText(this,
 					"error: Port Number must be a number,anything else allow",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		return false;
 	}

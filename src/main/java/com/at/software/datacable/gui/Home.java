@@ -85,7 +85,7 @@ public class Home extends AdWrapperActivity implements
 			start_stop_service.setChecked(true);
 			InetAddress address = FtpServerService.getLocalInetAddress();
 			if (address == null) {
-				Toast.makeText(this, "address null", 0).show();
+				Toast.makeText(this, "address null", Toast.LENGTH_SHORT).show();
 			} else {
 				// Format the address String.
 				String iptext = "ftp://" + address.getHostAddress() + ":"
