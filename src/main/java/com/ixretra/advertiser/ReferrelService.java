@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -66,11 +66,10 @@ public class ReferrelService extends Service {
 			
 		}
 		
-		@SuppressWarnings("unchecked")
 		public boolean sendInfo(){
 			 boolean isuploaded = false;
 			 if(checkInternetConnection()){
-				 HashMap<String, String> referralParams = (HashMap<String, String>) ReferralReceiver.retrieveReferralParams(ReferrelService.this);
+				 Map<String, String> referralParams = ReferralReceiver.retrieveReferralParams(ReferrelService.this);
 				 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				 nameValuePairs.add(new BasicNameValuePair("package_name", getPackageName()));
 		    	 for ( String expected : ReferralReceiver.EXPECTED_PARAMETERS ){

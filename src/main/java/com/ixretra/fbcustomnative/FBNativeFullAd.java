@@ -36,7 +36,6 @@ public class FBNativeFullAd {
 			public void onAdLoaded(Ad ad) {
 				log("onAdLoaded");
 				if (nativeAd != null && nativeAd == ad) {
-					nativeAd = (NativeAd) ad;
 					setAdLoaded(true);
 					log("onAdLoaded fwd");
 					if (listener != null) {

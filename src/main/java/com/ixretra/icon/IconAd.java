@@ -84,7 +84,7 @@ public class IconAd {
 		iconview.setBackgroundResource(0);
 		iconview.setImageBitmap(iconadInfo.getIcon());
 		
-		mAnimation	= new AlphaAnimation(1, (float) .75); 
+		mAnimation	= new AlphaAnimation(1, .75f); 
 		mAnimation.setDuration(200); 
 		mAnimation.setInterpolator(new LinearInterpolator());
 		mAnimation.setRepeatCount(Animation.INFINITE);	
@@ -164,7 +164,7 @@ public class IconAd {
 				Bitmap icon = BitmapFactory.decodeStream(in);
 				in.close();
 				
-				float scalefactor = ((float) iconsize/((float)Math.max(icon.getWidth(), icon.getHeight())*1.0f));
+				float scalefactor = (float) iconsize / Math.max(icon.getWidth(), icon.getHeight());
 				Log.d("advert","com.ixretra.icon scalefactor "+scalefactor);
 				info.setIcon(Bitmap.createScaledBitmap(icon, (int)(icon.getWidth()*scalefactor), (int)(icon.getHeight()*scalefactor), true));
 				// Published only with its icon, as the UI thread reads it at any time.

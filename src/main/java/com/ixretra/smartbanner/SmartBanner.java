@@ -172,7 +172,7 @@ public class SmartBanner {
 						adListener.onError();
 
 				}
-				Log.d("advert","adInfoList " + String.valueOf(smartBannerInfoList));
+				Log.d("advert","adInfoList " + smartBannerInfoList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

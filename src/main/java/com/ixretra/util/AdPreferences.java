@@ -22,7 +22,6 @@ public class AdPreferences {
 	public static boolean needIconAd(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("iconad",
 				Context.MODE_PRIVATE);
-		boolean load = sp.getBoolean("loadnew", true);
-		return load;
+		return sp.getBoolean("loadnew", true);
 	}
 }

@@ -7,9 +7,8 @@ public class Util {
 	
 	public static int dpToPx(Resources res,int dp)
 	{
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp
 				, res.getDisplayMetrics());
-		return px;
 	}
 	
 

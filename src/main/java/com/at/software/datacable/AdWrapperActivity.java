@@ -151,8 +151,6 @@ public class AdWrapperActivity extends FragmentActivity {
 	}
 
 	public void loadAdmobBanner(int admobid){	
-		@SuppressWarnings("unused")
-		AdSize adSize = new AdSize(120,20);
 		PublisherAdView adView = (PublisherAdView) findViewById(admobid);
 
 		if(adView!=null){
@@ -424,7 +422,7 @@ public class AdWrapperActivity extends FragmentActivity {
 
 			LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,201);
-			layoutParams.setMargins(padding*1, padding*1, padding*1, padding*1);
+			layoutParams.setMargins(padding, padding, padding, padding);
 			tv.setLayoutParams(layoutParams);
 
 			nativeAdContainer.addView(tv);

@@ -130,28 +130,25 @@ public class Home extends AdWrapperActivity implements
 	public float totalMemory() {
 		StatFs statFs = new StatFs(Environment.getRootDirectory()
 				.getAbsolutePath());
-		float Total = (((long) statFs.getBlockCount() * (long) statFs
+		return (((long) statFs.getBlockCount() * statFs
 				.getBlockSize()) / 1073741824F);
-		return Total;
 	}
 
 	public float freeMemory() {
 		StatFs statFs = new StatFs(Environment.getRootDirectory()
 				.getAbsolutePath());
-		float Free = (((long) statFs.getAvailableBlocks() * (long) statFs
+		return (((long) statFs.getAvailableBlocks() * statFs
 				.getBlockSize()) / 1073741824F);
-		return Free;
 	}
 
 	public float busyMemory() {
 		StatFs statFs = new StatFs(Environment.getRootDirectory()
 				.getAbsolutePath());
-		float Total = (((long) statFs.getBlockCount() * (long) statFs
+		float total = (((long) statFs.getBlockCount() * statFs
 				.getBlockSize()) / 1073741824F);
-		float Free = (((long) statFs.getAvailableBlocks() * (long) statFs
+		float free = (((long) statFs.getAvailableBlocks() * statFs
 				.getBlockSize()) / 1073741824F);
-		float Busy = Total - Free;
-		return Busy;
+		return total - free;
 	}
 
 	private static final int KB = 1024;
@@ -392,7 +389,6 @@ public class Home extends AdWrapperActivity implements
 	}
 
 	public boolean isNetworkWorking() {
-		boolean network = connectionDetector.isConnectingToInternet();
-		return network;
+		return connectionDetector.isConnectingToInternet();
 	}
 }
