@@ -32,7 +32,7 @@ public class ReferrelService extends Service {
 	private static final long ALARM_DELAY = 15 * 60* 1000;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

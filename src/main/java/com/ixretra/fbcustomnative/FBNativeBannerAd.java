@@ -32,14 +32,14 @@ public class FBNativeBannerAd {
 	private FBNativeBannerAdListener listener;
 	private int layoutWidth;
 	private boolean large;
-	private RelativeLayout layout_2;
+	private RelativeLayout parentLayout;
 	private int ruleA;
 	private int ruleB;
 
 	public FBNativeBannerAd(Activity activity, String fbBannerID, RelativeLayout layout, int layoutWidth, boolean large, int ruleA, int ruleB) {
 		this.activity = activity;
 		this.fbBannerID = fbBannerID;
-		layout_2 = layout;
+		parentLayout = layout;
 		this.layoutWidth = layoutWidth;
 		this.large = large;
 		this.ruleA = ruleA;
@@ -52,11 +52,11 @@ public class FBNativeBannerAd {
 		log("fbCustomNativeView " + fbCustomNativeView);
 		if (fbCustomNativeView == null) {
 			LayoutInflater inflater = LayoutInflater.from(activity);
-			fbCustomNativeView = (RelativeLayout) inflater.inflate(large ? R.layout.fb_natvead_banner_large : R.layout.fb_natvead_banner, layout_2, false);
+			fbCustomNativeView = (RelativeLayout) inflater.inflate(large ? R.layout.fb_natvead_banner_large : R.layout.fb_natvead_banner, parentLayout, false);
 			RelativeLayout.LayoutParams adParamsCB = new RelativeLayout.LayoutParams(layoutWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			adParamsCB.addRule(ruleA);
 			adParamsCB.addRule(ruleB);
-			layout_2.addView(fbCustomNativeView, adParamsCB);
+			parentLayout.addView(fbCustomNativeView, adParamsCB);
 			log("added fbCustomNativeView");
 		}
 		if (nativeAd != null)

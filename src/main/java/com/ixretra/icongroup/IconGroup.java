@@ -48,7 +48,7 @@ public class IconGroup {
 		if(adInfoList==null || adInfoList.size()==0)
 		{
 			Log.d("advert","com.ixretra.icongroup ad not available ...loading");
-			new RequestBannerAd().execute("http://promo-server.example/promotion/icongroup.php");
+			new RequestIconGroupAd().execute("http://promo-server.example/promotion/icongroup.php");
 		}	
 		else
 		{
@@ -67,7 +67,7 @@ public class IconGroup {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 	 
-	private class RequestBannerAd extends AsyncTask<String, Integer, Boolean> {
+	private class RequestIconGroupAd extends AsyncTask<String, Integer, Boolean> {
 
 			@Override
 			protected Boolean doInBackground(String... sUrl) {

@@ -22,12 +22,12 @@ public class InterstitialAD {
 			Log.d("advert", "com.ixretra.moreapp ad available ...not loading");
 		} else {
 			Log.d("advert", "com.ixretra.moreapp ad not available ...loading");
-			new RequestIconAd().execute(getIconRequestUrl());
+			new RequestMoreAppAd().execute(getMoreAppRequestUrl());
 		}
 		}
 
 	}	
-	private class RequestIconAd extends AsyncTask<String, Integer, Boolean> {
+	private class RequestMoreAppAd extends AsyncTask<String, Integer, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(String... sUrl) {
@@ -53,7 +53,7 @@ public class InterstitialAD {
 		}
 	}
 
-	String getIconRequestUrl() {
+	String getMoreAppRequestUrl() {
 		String connectionMode;
 		if (ServerInteraction.isConnectedToWIFI(context))
 			connectionMode = "wifi";

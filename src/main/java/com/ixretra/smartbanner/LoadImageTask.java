@@ -55,15 +55,15 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 			execute(imageInfo.url);
 		}
 	}
-	public ImageLoadListener getImageLoadistener() {
-		return imageLoadistener;
+	public ImageLoadListener getImageLoadListener() {
+		return imageLoadListener;
 	}
 
-	public void setImageLoadistener(ImageLoadListener imageLoadistener) {
-		this.imageLoadistener = imageLoadistener;
+	public void setImageLoadListener(ImageLoadListener imageLoadListener) {
+		this.imageLoadListener = imageLoadListener;
 	}
 
-	private ImageLoadListener imageLoadistener;
+	private ImageLoadListener imageLoadListener;
 
 	public interface ImageLoadListener{
 		public void onImageLoaded(Holder holder);
@@ -100,21 +100,21 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 			Log.d("advert","LoadImage onPost advertView "+advertView+" Bitmap "+bitmap+" "+imageInfo.url);
 			// With a listener, the listener gets the bitmap and the view, which may be gone; else a
 			// live view receives the bitmap directly, even a null one.
-			if (advertView != null && imageLoadistener == null) {
+			if (advertView != null && imageLoadListener == null) {
 				advertView.setImageBitmap(bitmap);
 				advertView.setVisibility(View.VISIBLE);
 			} else {
-				if(imageLoadistener!=null)
+				if(imageLoadListener!=null)
 				{
 					if(bitmap!=null)
 					{
 						Holder holder= new Holder();
 						holder.imageInfo=imageInfo;
 						holder.advertView=advertView;
-						imageLoadistener.onImageLoaded(holder);
+						imageLoadListener.onImageLoaded(holder);
 						
 					}else
-						imageLoadistener.onError();
+						imageLoadListener.onError();
 	
 				}
 			}

@@ -23,14 +23,14 @@ public class SmartBanner {
 	private static boolean loading;
 	Context context;
 	AdvertView adView;
-	SmartBannerInfo tempInfo; 
+	SmartBannerInfo shownInfo; 
 	LoadImageTask.ImageLoadListener imageLoadListener = new LoadImageTask.ImageLoadListener() {
 		@Override
 		public void onImageLoaded(LoadImageTask.Holder info) {
 			Log.e("advert","SmartBanner onImageLoaded "+info.imageInfo.url);
 			// The image is applied only if it belongs to the banner last requested here and its
 			// weakly held bitmap still exists.
-			if(info.advertView!=null && tempInfo!=null && info.imageInfo == tempInfo.getFeatureInfo() && info.imageInfo.imageRef!=null && info.imageInfo.imageRef.get()!=null)
+			if(info.advertView!=null && shownInfo!=null && info.imageInfo == shownInfo.getFeatureInfo() && info.imageInfo.imageRef!=null && info.imageInfo.imageRef.get()!=null)
 			{
 				info.advertView.setImageBitmap(info.imageInfo.imageRef.get());
 			}
@@ -88,14 +88,14 @@ public class SmartBanner {
 		adview.setTag(info);
 		// Remembered so that a late image for an earlier banner is not applied over a newer
 		// one.
-		tempInfo = info;
+		shownInfo = info;
 		if(info.getFeatureInfo().imageRef!=null && info.getFeatureInfo().imageRef.get()!=null)
 		{
 			adview.setImageBitmap(info.getFeatureInfo().imageRef.get());
 		}else
 		{
 			LoadImageTask loadImage = new LoadImageTask();
-			loadImage.setImageLoadistener(imageLoadListener);
+			loadImage.setImageLoadListener(imageLoadListener);
 			loadImage.load(context,info.getFeatureInfo(),adview);
 		}
 		

@@ -49,9 +49,9 @@ public class Constants {
 			Bitmap bitmapImage, String directory, String imagename) {
 		ContextWrapper cw = new ContextWrapper(context);
 		// private app directory with the given name
-		File directory2 = cw.getDir(directory, Context.MODE_PRIVATE);
+		File appDirectory = cw.getDir(directory, Context.MODE_PRIVATE);
 		// image file inside that directory
-		File mypath = new File(directory2, imagename + ".jpg");
+		File mypath = new File(appDirectory, imagename + ".jpg");
 
 		FileOutputStream fos = null;
 		try {
@@ -65,7 +65,7 @@ public class Constants {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return directory2.getAbsolutePath();
+		return appDirectory.getAbsolutePath();
 	}
 
 	public static Bitmap loadImageFromStorage(Context context, String path,String filename) {
@@ -76,9 +76,9 @@ public class Constants {
 			File f;
 			ContextWrapper cw = new ContextWrapper(context);
 			// private app directory with the given name
-			File directory2 = cw.getDir(path, Context.MODE_PRIVATE);
+			File appDirectory = cw.getDir(path, Context.MODE_PRIVATE);
 			// image file inside that directory
-			f = new File(directory2, filename+".jpg");
+			f = new File(appDirectory, filename+".jpg");
 			FileInputStream in = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(in);
 			in.close();
@@ -94,9 +94,9 @@ public class Constants {
 		File f;
 		ContextWrapper cw = new ContextWrapper(context);
 		// private app directory with the given name
-		File directory2 = cw.getDir(path, Context.MODE_PRIVATE);
+		File appDirectory = cw.getDir(path, Context.MODE_PRIVATE);
 		// image file inside that directory
-		f = new File(directory2, filename+".jpg");
+		f = new File(appDirectory, filename+".jpg");
 		return f;
 		
 	}

@@ -214,8 +214,8 @@ public class AdWrapperActivity extends FragmentActivity {
 
 		interstitial.setAdListener(new AdInterstitialListener(){
 			@Override
-			public void onAdFailedToLoad(int arg0) {
-				super.onAdFailedToLoad(arg0);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 			}
 			@Override
 			public void onAdOpened() {
@@ -239,8 +239,8 @@ public class AdWrapperActivity extends FragmentActivity {
 
 		interstitial.setAdListener(new AdInterstitialListener(){
 			@Override
-			public void onAdFailedToLoad(int arg0) {
-				super.onAdFailedToLoad(arg0);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 			
 				// Only the fallback that uses a loaded Facebook interstitial on failure;
 				// showAdOnFail is not read. A replacement ad is requested right after it is shown.
@@ -276,8 +276,8 @@ public class AdWrapperActivity extends FragmentActivity {
 			isLoadingInterstitial = false;
 		}
 		@Override
-		public void onAdFailedToLoad(int arg0) {
-			super.onAdFailedToLoad(arg0);
+		public void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
 			isLoadingInterstitial = false;
 		}
 		@Override
@@ -295,8 +295,8 @@ public class AdWrapperActivity extends FragmentActivity {
 
 		interstitial.setAdListener(new AdInterstitialListener(){
 			@Override
-			public void onAdFailedToLoad(int arg0) {
-				super.onAdFailedToLoad(arg0);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 			}
 
 			@Override
@@ -319,13 +319,13 @@ public class AdWrapperActivity extends FragmentActivity {
 		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {}
+			public void onError(Ad ad, AdError adError) {}
 
 			@Override
-			public void onAdLoaded(Ad nativeAd2) {
+			public void onAdLoaded(Ad ad) {
 				// The loaded ad replaces the static field used by onResume and the render methods.
-				if (nativeAd2!=null) {
-					AdWrapperActivity.nativeAd = (NativeAd) nativeAd2;
+				if (ad!=null) {
+					AdWrapperActivity.nativeAd = (NativeAd) ad;
 				}
 
 				if (reload) {
@@ -351,7 +351,7 @@ public class AdWrapperActivity extends FragmentActivity {
 			nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
 			nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 					// hide default native view, display admob fallback view
 					if(nativeAdContainer!=null){
 						nativeAdContainer.removeAllViews();
@@ -468,7 +468,7 @@ public class AdWrapperActivity extends FragmentActivity {
 		fbInterstitialAd.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 				// A new interstitial is requested after dismiss or click. The new instance has no
 				// listener until setFBIntersttialListener is called again.
 				loadFBInterstitialAd();
@@ -476,17 +476,17 @@ public class AdWrapperActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 
 			}
 
 			@Override
-			public void onError(Ad ad, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				fbInterstitialFailed = true;
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				if(isAppOnForeground(AdWrapperActivity.this)){
 					// On load, and only while the app is in the foreground, the splash screen is
 					// opened instead of showing the ad directly, and fbInterstitialShown is
@@ -510,7 +510,7 @@ public class AdWrapperActivity extends FragmentActivity {
 		com.facebook.ads.AdView fbAdView = loadFBBannerAd(vg);
 		fbAdView.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				// On a Facebook banner error, the same container is reused for an AdMob smart
 				// banner.
 				vg.removeAllViews();
@@ -518,12 +518,12 @@ public class AdWrapperActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 			}
 		});
 	}
@@ -553,11 +553,11 @@ public class AdWrapperActivity extends FragmentActivity {
 		}
 		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
-			public void onError(Ad ad, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				// The external listener is told first, then the container is cleared and the
 				// fallback banner is shown.
 				if(fbNativeCustomAdListener != null){
-					fbNativeCustomAdListener.onError(ad, arg1);
+					fbNativeCustomAdListener.onError(ad, adError);
 				}
 				// hide default native view, display admob fallback view
 				if(nativeAdContainer!=null){
@@ -659,10 +659,10 @@ public class AdWrapperActivity extends FragmentActivity {
 			nativeAdMedia.setAutoplay(true);
 			// This looks up the activity's own view hierarchy, not adView, so the sponsored label
 			// must exist in the activity layout when this runs.
-			TextView sponored = (TextView)findViewById(R.id.sponsored_txt);
+			TextView sponsored = (TextView)findViewById(R.id.sponsored_txt);
 			TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
 			Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-			sponored.setTextColor(Color.WHITE);
+			sponsored.setTextColor(Color.WHITE);
 
 			nativeAdTitle.setTextColor(NATIVE_TITLE_COLOR);
 			nativeAdCallToAction.setTextColor(NATIVE_CTA_TEXT_COLOR);
@@ -721,14 +721,14 @@ public class AdWrapperActivity extends FragmentActivity {
 		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				
 			}
 
 			@Override
-			public void onAdLoaded(Ad nativeAd2) {
-				if (nativeAd2!=null) {
-					AdWrapperActivity.nativeAd = (NativeAd) nativeAd2;
+			public void onAdLoaded(Ad ad) {
+				if (ad!=null) {
+					AdWrapperActivity.nativeAd = (NativeAd) ad;
 				}
 
 				if (reload) {

@@ -155,7 +155,7 @@ public class ConnectivitySettings extends Activity implements
 				return false;
 			}
 		}
-		if (isAuthenticatAndSavePort()) {
+		if (isAuthenticateAndSavePort()) {
 			finish = true;
 			Toast.makeText(this, "All the Changes has changed", Toast.LENGTH_SHORT).show();
 			return true;
@@ -188,7 +188,7 @@ public class ConnectivitySettings extends Activity implements
 		return false;
 	}
 
-	public boolean isAuthenticatAndSavePort() {
+	public boolean isAuthenticateAndSavePort() {
 		String portNumberString = port_number.getText().toString();
 		if (portNumberString.matches("[0-9]+")) {
 
