@@ -108,11 +108,11 @@ public class FBNativeBannerAd {
 		} else {
 			log("inflateAd");
 			// Create native UI using the ad metadata.
-			ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-			TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-			TextView nativeAdShort = (TextView) adView.findViewById(R.id.native_ad_short);
-			TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-			Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+			ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+			TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+			TextView nativeAdShort = adView.findViewById(R.id.native_ad_short);
+			TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+			Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 			// Setting the Text Colors
 			nativeAdTitle.setTextColor(NATIVE_TITLE_COLOR);

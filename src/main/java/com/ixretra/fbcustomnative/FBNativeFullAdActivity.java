@@ -50,7 +50,7 @@ public class FBNativeFullAdActivity extends Activity {
 				isPortrait = false;
 			}
 
-			fbCustomNativeView = (RelativeLayout) findViewById(R.id.fb_parent);
+			fbCustomNativeView = findViewById(R.id.fb_parent);
 			FBNativeFullAd.nativeAd.unregisterView();
 			adChoicesView = new AdChoicesView(this, FBNativeFullAd.nativeAd, true);
 			FBNativeBannerAd.customView(adChoicesView, Color.parseColor("#88000000"));
@@ -73,24 +73,24 @@ public class FBNativeFullAdActivity extends Activity {
 			log("inflateAd");
 
 			// setting the banner layout to be clickable
-			fbBannerLayout = (RelativeLayout) adView.findViewById(R.id.fb_parent_banner);
+			fbBannerLayout = adView.findViewById(R.id.fb_parent_banner);
 
 			// Create native UI using the ad metadata.
-			ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-			TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-			TextView nativeAdShort = (TextView) adView.findViewById(R.id.native_ad_short);
-			TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+			ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+			TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+			TextView nativeAdShort = adView.findViewById(R.id.native_ad_short);
+			TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
 
 			// MediaView used to display video.
-			fbNativeMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+			fbNativeMedia = adView.findViewById(R.id.native_ad_media);
 			fbNativeMedia.setAutoplay(true);
-			nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+			nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 			// Setting the Data
 			nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 			nativeAdCallToAction.setVisibility(View.VISIBLE);
 			nativeAdTitle.setText(nativeAd.getAdTitle());
 			nativeAdShort.setText(nativeAd.getAdSocialContext());
-			TextView nativeAdSubtitle = (TextView) adView.findViewById(R.id.native_ad_subtitle);
+			TextView nativeAdSubtitle = adView.findViewById(R.id.native_ad_subtitle);
 			if (nativeAdSubtitle != null) {
 				nativeAdSubtitle.setText(nativeAd.getAdSubtitle());
 			}
@@ -125,14 +125,14 @@ public class FBNativeFullAdActivity extends Activity {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mediaWidth, mediaHeight);
 				fbNativeMedia.setLayoutParams(lp);
 			} else {
-				ViewFlipper vf = (ViewFlipper) findViewById(R.id.flipper);
+				ViewFlipper vf = findViewById(R.id.flipper);
 				loadAndSetAnimation(this, vf);
 			}
 
 			fbNativeMedia.setNativeAd(nativeAd);
 			log("setNativeAd");
 
-			Button close = (Button) adView.findViewById(R.id.close);
+			Button close = adView.findViewById(R.id.close);
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

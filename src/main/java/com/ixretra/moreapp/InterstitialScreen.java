@@ -29,7 +29,7 @@ public class InterstitialScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moreapp_screen);
-		moreapplist = (ListView) findViewById(R.id.moreapp_list);
+		moreapplist = findViewById(R.id.moreapp_list);
 		imageLoader = new ImageLoader(getApplicationContext(), new ImageDownloadOptions(), R.drawable.moreapp_load_bg);
 		moreapplist.setAdapter(new MoreAppAdapter());
 		moreapplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -38,7 +38,7 @@ public class InterstitialScreen extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// the package name is stored as the tag of the feature image
-				ImageView img = (ImageView) view.findViewById(R.id.advert_fg);
+				ImageView img = view.findViewById(R.id.advert_fg);
 				String pkg = ((String) img.getTag());
 				openPlayMarket(pkg);
 			}
@@ -107,10 +107,10 @@ public class InterstitialScreen extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.moreapp_item,
 						null);
 				vHolder = new ViewHolder();
-				vHolder.fg = (AdvertView) convertView.findViewById(R.id.advert_fg);
-				vHolder.icon = (AdvertView) convertView.findViewById(R.id.advert_icon);
-				vHolder.name = (TextView) convertView.findViewById(R.id.advert_name);
-				vHolder.cta = (TextView) convertView.findViewById(R.id.advert_cta_text);
+				vHolder.fg = convertView.findViewById(R.id.advert_fg);
+				vHolder.icon = convertView.findViewById(R.id.advert_icon);
+				vHolder.name = convertView.findViewById(R.id.advert_name);
+				vHolder.cta = convertView.findViewById(R.id.advert_cta_text);
 				convertView.setTag(vHolder);
 			}
 

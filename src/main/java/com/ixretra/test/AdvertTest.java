@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
@@ -17,7 +16,6 @@ import com.ixretra.fbcustomnative.FBNativeFullAd;
 import com.ixretra.fbcustomnative.R;
 import com.ixretra.icongroup.IconGroup;
 import com.ixretra.icongroup.IconGroupManager;
-import com.ixretra.icongroup.IconView;
 import com.ixretra.icongroup.IconViewGroup;
 import com.ixretra.moreapp.AdvertView;
 import com.ixretra.smartbanner.SmartBanner;
@@ -45,7 +43,7 @@ public class AdvertTest extends Activity {
 				
 			}
 		});
-		VideoView videoView = (VideoView)findViewById(R.id.advertVideoView);
+		VideoView videoView = findViewById(R.id.advertVideoView);
 		MediaController mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);
 		videoView.setMediaController(mediaController);
@@ -53,8 +51,7 @@ public class AdvertTest extends Activity {
 		// Playback streams from a remote URL as soon as the screen is created.
 		videoView.start();
 		
-		final RelativeLayout rl = (RelativeLayout) 
-				findViewById(R.id.adContainer);
+		final RelativeLayout rl = findViewById(R.id.adContainer);
 			final SmartBanner smartBanner = new SmartBanner(this);
 			Log.e("check", "smartBanner Loading");
 			smartBanner.setListener(new SmartBanner.AdListener() {
@@ -90,7 +87,7 @@ public class AdvertTest extends Activity {
 		ic =  IconGroup.getInstance(this);
 		
 		final IconGroupManager igm  = new IconGroupManager();
-		final ViewGroup	vg = (ViewGroup)findViewById(R.id.relgroup);
+		final ViewGroup	vg = findViewById(R.id.relgroup);
 
 		// Each child of relgroup must be a ViewGroup holding an icon view and a name text;
 		// otherwise the cast fails.
@@ -98,7 +95,7 @@ public class AdvertTest extends Activity {
 		{
 			Log.d("advert","IconGroup "+"Child "+i);
 			ViewGroup temp = (ViewGroup) vg.getChildAt(i);
-			igm.addIconGroup(new IconViewGroup((IconView)temp.findViewById(R.id.icongroup_iconview), (TextView)temp.findViewById(R.id.icongroup_name)));
+			igm.addIconGroup(new IconViewGroup(temp.findViewById(R.id.icongroup_iconview), temp.findViewById(R.id.icongroup_name)));
 			
 		}
 		// Hidden until icon ads load, so empty slots are never shown.
@@ -122,7 +119,7 @@ public class AdvertTest extends Activity {
 		});
 		 ic.load();
 		
-		ToggleButton tb = (ToggleButton)findViewById(R.id.toggleButton1);
+		ToggleButton tb = findViewById(R.id.toggleButton1);
 		tb.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

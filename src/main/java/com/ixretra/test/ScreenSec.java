@@ -20,8 +20,7 @@ public class ScreenSec extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.secondscreeen);
 		
-		final RelativeLayout rl = (RelativeLayout) 
-				findViewById(R.id.adContainer);
+		final RelativeLayout rl = findViewById(R.id.adContainer);
 			final SmartBanner smartBanner = new SmartBanner(this);
 			Log.e("check", "smartBanner Loading");
 			// When the list is already filled, this listener runs inside load() rather than after

@@ -141,7 +141,7 @@ public class AdWrapperActivity extends FragmentActivity {
 		AdSize customAdSize = new AdSize(width,height);
 		// The view comes from the layout by id; a missing view throws at setAdSizes before the
 		// null check.
-		PublisherAdView adView = (PublisherAdView) findViewById(R.id.adViewbanner);
+		PublisherAdView adView = findViewById(R.id.adViewbanner);
 		adView.setAdSizes(customAdSize);
 		if(adView!=null){
 			PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -151,7 +151,7 @@ public class AdWrapperActivity extends FragmentActivity {
 	}
 
 	public void loadAdmobBanner(int admobid){	
-		PublisherAdView adView = (PublisherAdView) findViewById(admobid);
+		PublisherAdView adView = findViewById(admobid);
 
 		if(adView!=null){
 			PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -192,7 +192,7 @@ public class AdWrapperActivity extends FragmentActivity {
 
 
 	public void loadIconad(int imageviewid){
-		new IconAd(this,"YOUR_MOBAD_PUBLISHER_ID",(ImageView) this.findViewById(imageviewid));	
+		new IconAd(this,"YOUR_MOBAD_PUBLISHER_ID",this.findViewById(imageviewid));	
 	}
 
 	
@@ -505,7 +505,7 @@ public class AdWrapperActivity extends FragmentActivity {
 	
 	void loadFBBanner(int viewGroupID){		
 
-		final ViewGroup vg =  (ViewGroup) findViewById(viewGroupID);
+		final ViewGroup vg =  findViewById(viewGroupID);
 		vg.removeAllViews();
 		com.facebook.ads.AdView fbAdView = loadFBBannerAd(vg);
 		fbAdView.setAdListener(new com.facebook.ads.AdListener() {
@@ -651,17 +651,17 @@ public class AdWrapperActivity extends FragmentActivity {
 				fbCustomNativeView.setVisibility(View.VISIBLE);
 			}
 			// Set the Text.
-			ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
+			ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
 
-			TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-			TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-			MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+			TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+			TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+			MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
 			nativeAdMedia.setAutoplay(true);
 			// This looks up the activity's own view hierarchy, not adView, so the sponsored label
 			// must exist in the activity layout when this runs.
-			TextView sponsored = (TextView)findViewById(R.id.sponsored_txt);
-			TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-			Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+			TextView sponsored = findViewById(R.id.sponsored_txt);
+			TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+			Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 			sponsored.setTextColor(Color.WHITE);
 
 			nativeAdTitle.setTextColor(NATIVE_TITLE_COLOR);

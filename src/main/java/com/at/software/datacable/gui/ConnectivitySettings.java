@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,19 +41,19 @@ public class ConnectivitySettings extends Activity implements
 
 		setContentView(R.layout.settings);
 
-		user_name = (EditText) findViewById(R.id.user_name);
-		password = (EditText) findViewById(R.id.user_password);
-		port_number = (EditText) findViewById(R.id.port_Number);
-		display_password = (CheckBox) findViewById(R.id.display_password);
-		secure_share = (CheckBox) findViewById(R.id.secure_share);
-		full_cpu_use = (CheckBox) findViewById(R.id.full_cpu_use);
-		save = (TextView) findViewById(R.id.save_changes);
+		user_name = findViewById(R.id.user_name);
+		password = findViewById(R.id.user_password);
+		port_number = findViewById(R.id.port_Number);
+		display_password = findViewById(R.id.display_password);
+		secure_share = findViewById(R.id.secure_share);
+		full_cpu_use = findViewById(R.id.full_cpu_use);
+		save = findViewById(R.id.save_changes);
 
 		preference = Settings.getSharedPreferences();
 		editor = preference.edit();
 		resources = getResources();  
 
-		new IconAd(this, "apptour", (ImageView) findViewById(R.id.iconad));
+		new IconAd(this, "apptour", findViewById(R.id.iconad));
 
 		display_password.setChecked(preference.getBoolean("show_password",
 				false));

@@ -54,14 +54,14 @@ public class Home extends AdWrapperActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.home);
 
-		start_stop_service = (ToggleButton) findViewById(R.id.start_stop_service);
-		addressText = (TextView) findViewById(R.id.running_ip_port);
-		usb_pluged = (ImageView) findViewById(R.id.plugin_image);
-		storage_external = (TextView) findViewById(R.id.storage_external);
-		storage_internal = (TextView) findViewById(R.id.storage_internal);
-		instructionText0 = (TextView) findViewById(R.id.instruction_text0);
-		user_name_text = (TextView) findViewById(R.id.user_name_text);
-		password_text = (TextView) findViewById(R.id.password_text);
+		start_stop_service = findViewById(R.id.start_stop_service);
+		addressText = findViewById(R.id.running_ip_port);
+		usb_pluged = findViewById(R.id.plugin_image);
+		storage_external = findViewById(R.id.storage_external);
+		storage_internal = findViewById(R.id.storage_internal);
+		instructionText0 = findViewById(R.id.instruction_text0);
+		user_name_text = findViewById(R.id.user_name_text);
+		password_text = findViewById(R.id.password_text);
 		findViewById(R.id.setting).setOnClickListener(this);
 		findViewById(R.id.help).setOnClickListener(this);
 		connectionDetector = new ConnectionDetector(Home.this);
@@ -69,7 +69,7 @@ public class Home extends AdWrapperActivity implements
 
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
-		wifiAnimationLayout = (RelativeLayout) findViewById(R.id.wifiAnimation);
+		wifiAnimationLayout = findViewById(R.id.wifiAnimation);
 		wifiAnimation = new WifiAnimation(this);
 		wifiAnimationLayout.addView(wifiAnimation);
 		preference = Settings.getSharedPreferences();
@@ -120,7 +120,7 @@ public class Home extends AdWrapperActivity implements
 			password_text.setVisibility(View.INVISIBLE);
 		}
 
-		new IconAd(this, "apptour", (ImageView) findViewById(R.id.iconad));
+		new IconAd(this, "apptour", findViewById(R.id.iconad));
 		loadAdmobInterstitial();
 		loadFBInterstitialAd();
 		setFBIntersttialListener();
